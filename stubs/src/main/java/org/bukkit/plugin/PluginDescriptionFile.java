@@ -1,0 +1,33 @@
+// Stand-in for Bukkit's PluginDescriptionFile.
+package org.bukkit.plugin;
+
+import java.io.InputStream;
+import java.util.Map;
+import java.util.Set;
+
+import org.yaml.snakeyaml.Yaml;
+
+public class PluginDescriptionFile {
+    private final Map<String, Object> values;
+
+    public PluginDescriptionFile(InputStream in) {
+        values = new Yaml().load(in);
+    }
+
+    public String getName() {
+        return String.valueOf(values.get("name"));
+    }
+
+    public String getVersion() {
+        return String.valueOf(values.get("version"));
+    }
+
+    public String getMain() {
+        return String.valueOf(values.get("main"));
+    }
+
+    @SuppressWarnings("unchecked")
+    public Set<String> getCommands() {
+        return ((Map<String, Object>) values.get("commands")).keySet();
+    }
+}
