@@ -31,7 +31,6 @@ public class NewPlayerAlert extends JavaPlugin {
     
     public void onEnable() {
         PluginDescriptionFile pdffile = this.getDescription();
-        this.getServer().getPluginManager();
         
         getServer().getPluginManager().registerEvents(new NewPlayerAlertPlayerListener(this), this);
         

@@ -1,7 +1,6 @@
 package com.dranotra.plugins.newplayeralert;
 
 import org.bukkit.Bukkit;
-import org.bukkit.World;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -33,7 +32,7 @@ public class NewPlayerAlertPlayerListener implements Listener {
                 event.setJoinMessage(message);
             }
             if (plugin.newTPtospawn) {
-                player.teleport(((World) Bukkit.getWorlds().get(0)).getSpawnLocation());
+                player.teleport(Bukkit.getWorlds().get(0).getSpawnLocation());
             }
         } else if (!player.hasPermission("npa.noannounce") && plugin.announceReturning) {
             String playername = player.getName();
