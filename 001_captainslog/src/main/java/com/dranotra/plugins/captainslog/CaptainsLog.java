@@ -90,8 +90,7 @@ public class CaptainsLog extends JavaPlugin implements Listener
 				cs.sendMessage("Configuration reloaded!");
 			}
 		}else {
-			String message = ChatColor.RED + "Valid options are: version or reload";
-			cs.sendMessage(message );
+			cs.sendMessage(ChatColor.RED + "Valid options are: version or reload");
 		}
 		return true;
 	}

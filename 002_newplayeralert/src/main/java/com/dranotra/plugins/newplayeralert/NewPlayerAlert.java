@@ -145,8 +145,7 @@ public class NewPlayerAlert extends JavaPlugin {
                 }
             }
         } else {
-            String message = this.replaceText(stringCommand, "", Integer.toString(playerCount()), "");
-            cs.sendMessage(message);
+            cs.sendMessage(this.replaceText(stringCommand, "", Integer.toString(playerCount()), ""));
         }
         
         return true;
