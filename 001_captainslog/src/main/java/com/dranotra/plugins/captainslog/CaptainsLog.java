@@ -122,7 +122,7 @@ public class CaptainsLog extends JavaPlugin implements Listener
 		{
 			if(event.getPlayer().getItemInHand().getTypeId() == 383)
 			{
-				Short eggMeta = event.getPlayer().getItemInHand().getDurability();
+				short eggMeta = event.getPlayer().getItemInHand().getDurability();
 				String mob;
 				
 				switch(eggMeta)
